@@ -15,13 +15,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -459,12 +459,12 @@ public class TracksActivity
      * */
 
 
-    private android.support.v7.view.ActionMode.Callback mActionModeCallback = new android.support.v7.view.ActionMode.Callback()
+    private androidx.appcompat.view.ActionMode.Callback mActionModeCallback = new androidx.appcompat.view.ActionMode.Callback()
     {
         @Override
         public boolean onCreateActionMode
                 (
-                        android.support.v7.view.ActionMode mode,
+                        androidx.appcompat.view.ActionMode mode,
                         Menu menu
                 )
         {
@@ -481,7 +481,7 @@ public class TracksActivity
         @Override
         public boolean onPrepareActionMode
                 (
-                        android.support.v7.view.ActionMode mode,
+                        androidx.appcompat.view.ActionMode mode,
                         Menu menu
                 )
         {
@@ -493,7 +493,7 @@ public class TracksActivity
         @Override
         public boolean onActionItemClicked
                 (
-                        android.support.v7.view.ActionMode mode,
+                        androidx.appcompat.view.ActionMode mode,
                         MenuItem item
                 )
         {
@@ -540,7 +540,7 @@ public class TracksActivity
 
 
         @Override
-        public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode)
         {
             // Cleared so the next long press can open a new mode.
             mActionMode = null;

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps Android API, which draws nothing without Google Play services.
+ * Makes BitmapDescriptors.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

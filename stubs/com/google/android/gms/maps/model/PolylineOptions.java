@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the Google Maps Android API, which draws nothing without Google Play services.
+ * What a Polyline starts with.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    Cap startCap;
+    Cap endCap;
+    boolean visible = true;
+    private float width;
+    private int color;
+    private int jointType;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions jointType(int jointType) {
+        this.jointType = jointType;
+        return this;
+    }
+
+    public PolylineOptions startCap(Cap startCap) {
+        this.startCap = startCap;
+        return this;
+    }
+
+    public PolylineOptions endCap(Cap endCap) {
+        this.endCap = endCap;
+        return this;
+    }
+
+    public PolylineOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+}
