@@ -17,6 +17,9 @@ public final class TestTracks {
     public static void resetDatabase() throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
     }
 

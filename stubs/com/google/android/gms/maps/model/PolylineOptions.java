@@ -12,9 +12,6 @@ public final class PolylineOptions {
     Cap startCap;
     Cap endCap;
     boolean visible = true;
-    private float width;
-    private int color;
-    private int jointType;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -24,17 +21,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions jointType(int jointType) {
-        this.jointType = jointType;
         return this;
     }
 
