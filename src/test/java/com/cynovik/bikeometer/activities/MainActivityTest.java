@@ -52,6 +52,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,9 @@ public class MainActivityTest {
 
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("Distance(km):   0.03"));
+
+        // Opened again from the notification, the screen acts on the running service.
+        assertSame(service.get(), launch().fitnessActivityService);
     }
 
     @Test
