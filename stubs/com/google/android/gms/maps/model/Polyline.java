@@ -28,19 +28,7 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
-    public Cap getStartCap() {
-        return startCap;
-    }
-
-    public Cap getEndCap() {
-        return endCap;
-    }
-
     public void setEndCap(Cap endCap) {
         this.endCap = endCap;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
