@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cynovik.bikeometer.BikeometerApplication;
 import com.cynovik.bikeometer.R;
 import com.norvitia.fitness.models.DatabaseHelper;
 import com.norvitia.fitness.utils.SettingsUtils;
@@ -120,6 +121,7 @@ public class AddWeightActivity extends AppCompatActivity {
         // Saves the choice as "meters" or "feet", the string that onCreate tests against "meters"
         // the next time this screen opens.
         SettingsUtils.saveUnitsSetting(this, unit);
+        ((BikeometerApplication) getApplication()).updateGlobalPreferences();
     }
 
     private void setNumberPickersAndUnits() {
@@ -131,6 +133,8 @@ public class AddWeightActivity extends AppCompatActivity {
             //convert kgs to lbs
             tempWeight = UnitConversions.convertKGtoLBS(tempWeight);
         }
+        // Rounded to tenths before it is split, so 72.98 shows as 73 and 0.
+        tempWeight = Math.round(tempWeight * 10) / 10.0;
 
         integerNumberPicker.setValue(getIntPartOfWeight(tempWeight));
         decimalNumberPicker.setValue(getDecimalPartOfWeight(tempWeight));

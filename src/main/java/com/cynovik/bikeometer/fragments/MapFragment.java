@@ -288,9 +288,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapStyl
             SettingsUtils.setMapLatLng(getActivity(), map.getCameraPosition().target);
 
         map.clear();
-        // map.clear() also removed the marker; it stays null until onMapReady runs again, so a
-        // paused update before then ends in the NullPointerException handler.
-        currentLocationMarker = null;
+        // map.clear() also removed the marker, so the hidden one is created again for the next track.
+        currentLocationMarker = map.addMarker(new MarkerOptions()
+                .position(initLatLng)
+                .alpha(0.3f)
+                .visible(false)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_exerciser)));
         isRouteInitialized = false;
         lastDrawnPointIndex = 0;
 

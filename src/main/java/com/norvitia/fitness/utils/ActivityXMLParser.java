@@ -10,9 +10,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Instant;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Reads the track points of the GPX file GPX_FILE_NAME in the Bikeometer folder, which
@@ -26,6 +29,9 @@ public class ActivityXMLParser {
      */
     public List<Location> parseGPXFile() {
         List<Location> locations = new ArrayList<>();
+        // GPX times are in UTC; a fraction of a second and the zone letter after the seconds are not read.
+        SimpleDateFormat gpxTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        gpxTime.setTimeZone(TimeZone.getTimeZone("UTC"));
         try (InputStream in = new FileInputStream(new File(FilesUtils.getDefaultFolder(), GPX_FILE_NAME))) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);
@@ -42,10 +48,10 @@ public class ActivityXMLParser {
                 } else if (location != null && parser.getName().equals("ele")) {
                     location.setAltitude(Double.parseDouble(parser.nextText().trim()));
                 } else if (location != null && parser.getName().equals("time")) {
-                    location.setTime(Instant.parse(parser.nextText().trim()).toEpochMilli());
+                    location.setTime(gpxTime.parse(parser.nextText().trim()).getTime());
                 }
             }
-        } catch (IOException | XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException | ParseException e) {
             e.printStackTrace();
         }
         return locations;

@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cynovik.bikeometer.R;
+
 /**
  * Opens the app's store listing, and after every LAUNCHES_UNTIL_PROMPT counted visits offers to
  * rate the app until the user rates it or says never.
@@ -42,16 +44,16 @@ public class AppRater {
         if (launchCount >= LAUNCHES_UNTIL_PROMPT) {
             launchCount = 0;
             new AlertDialog.Builder(context)
-                    .setTitle("Rate the app")
-                    .setMessage("If you enjoy riding with it, please take a moment to rate it.")
-                    .setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.app_rater_title)
+                    .setMessage(R.string.app_rater_message)
+                    .setPositiveButton(R.string.app_rater_rate_now, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             settings.edit().putBoolean(PREFS_DONT_SHOW_AGAIN, true).apply();
                             gotoMarket(context);
                         }
                     })
-                    .setNeutralButton("Later", null)
-                    .setNegativeButton("Never", new DialogInterface.OnClickListener() {
+                    .setNeutralButton(R.string.app_rater_later, null)
+                    .setNegativeButton(R.string.app_rater_never, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             settings.edit().putBoolean(PREFS_DONT_SHOW_AGAIN, true).apply();
                         }

@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.time.Instant;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Writes a track's stored points into the Bikeometer folder as track_ID.gpx (GPX 1.1) and
@@ -20,6 +22,8 @@ import java.util.Locale;
 public class ExportUtils {
 
     public static boolean exportTrackToGPX(Context context, long trackId) {
+        SimpleDateFormat gpxTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        gpxTime.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder gpx = new StringBuilder();
         gpx.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
                 .append("<gpx version=\"1.1\" creator=\"Bikeometer\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n")
@@ -27,7 +31,7 @@ public class ExportUtils {
         for (Location location : DatabaseHelper.getInstance(context).getTrackLocations(trackId)) {
             gpx.append(String.format(Locale.US, "<trkpt lat=\"%.7f\" lon=\"%.7f\"><ele>%.1f</ele><time>%s</time></trkpt>\n",
                     location.getLatitude(), location.getLongitude(), location.getAltitude(),
-                    Instant.ofEpochMilli(location.getTime())));
+                    gpxTime.format(new Date(location.getTime()))));
         }
         gpx.append("</trkseg></trk>\n</gpx>\n");
         return write(new File(FilesUtils.getDefaultFolder(), "track_" + trackId + ".gpx"), gpx);

@@ -6,9 +6,11 @@ import android.os.Environment;
 import com.norvitia.fitness.models.DatabaseHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The app's Bikeometer folder on external storage, and the database backup kept in it.
@@ -33,9 +35,7 @@ public class FilesUtils {
     public static boolean exportDB(Context context) {
         DatabaseHelper.getInstance(context).close();
         try {
-            Files.copy(context.getDatabasePath(DatabaseHelper.DATABASE_NAME).toPath(),
-                    new File(getDefaultFolder(), DatabaseHelper.DATABASE_NAME).toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+            copy(context.getDatabasePath(DatabaseHelper.DATABASE_NAME), new File(getDefaultFolder(), DatabaseHelper.DATABASE_NAME));
             return true;
         } catch (IOException e) {
             return false;
@@ -50,8 +50,7 @@ public class FilesUtils {
         DatabaseHelper.getInstance(context).close();
         File database = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
         try {
-            Files.copy(new File(getDefaultFolder(), DatabaseHelper.DATABASE_NAME).toPath(), database.toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+            copy(new File(getDefaultFolder(), DatabaseHelper.DATABASE_NAME), database);
             // Journal files of the replaced database would not fit the restored one.
             new File(database.getPath() + "-wal").delete();
             new File(database.getPath() + "-shm").delete();
@@ -59,6 +58,16 @@ public class FilesUtils {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Copies the file over any file at the target. */
+    private static void copy(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
         }
     }
 }

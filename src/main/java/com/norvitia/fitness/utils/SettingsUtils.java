@@ -50,6 +50,10 @@ public class SettingsUtils {
     public static final String PREFS_RECOVER_TRACK_DISTANCE = "prefs_recover_track_distance";
     public static final String PREFS_RECOVER_TRACK_ELAPSED_SECONDS = "prefs_recover_track_elapsed_seconds";
     public static final String PREFS_RECOVER_TRACK_TOTAL_CALORIES = "prefs_recover_track_total_calories";
+    public static final String PREFS_RECOVER_TRACK_MAX_SPEED = "prefs_recover_track_max_speed";
+    public static final String PREFS_RECOVER_TRACK_INITIAL_ALTITUDE = "prefs_recover_track_initial_altitude";
+    public static final String PREFS_RECOVER_TRACK_MAX_ALTITUDE = "prefs_recover_track_max_altitude";
+    public static final String PREFS_RECOVER_TRACK_MIN_ALTITUDE = "prefs_recover_track_min_altitude";
 
 
     public static final int MAP_STYLE_BLACK = 1;
@@ -319,6 +323,10 @@ public class SettingsUtils {
         editor.putLong(PREFS_RECOVER_START_TIME, activityData.startTimestamp);
         editor.putLong(PREFS_RECOVER_TOTAL_PAUSED_TIME, activityData.totalPausedTime);
         editor.putLong(PREFS_RECOVER_SAVE_TIMESTAMP, activityData.recoverSaveTimestamp);
+        editor.putFloat(PREFS_RECOVER_TRACK_MAX_SPEED, (float) activityData.maxSpeed);
+        editor.putFloat(PREFS_RECOVER_TRACK_INITIAL_ALTITUDE, activityData.initialAltitude);
+        editor.putFloat(PREFS_RECOVER_TRACK_MAX_ALTITUDE, activityData.maxAltitude);
+        editor.putFloat(PREFS_RECOVER_TRACK_MIN_ALTITUDE, activityData.minAltitude);
         editor.apply();
     }
 
@@ -335,6 +343,10 @@ public class SettingsUtils {
         activityData.startTimestamp = settings.getLong(PREFS_RECOVER_START_TIME, 0);
         activityData.totalPausedTime = settings.getLong(PREFS_RECOVER_TOTAL_PAUSED_TIME, 0);
         activityData.recoverSaveTimestamp = settings.getLong(PREFS_RECOVER_SAVE_TIMESTAMP, 0);
+        activityData.maxSpeed = settings.getFloat(PREFS_RECOVER_TRACK_MAX_SPEED, 0);
+        activityData.initialAltitude = settings.getFloat(PREFS_RECOVER_TRACK_INITIAL_ALTITUDE, 0);
+        activityData.maxAltitude = settings.getFloat(PREFS_RECOVER_TRACK_MAX_ALTITUDE, 0);
+        activityData.minAltitude = settings.getFloat(PREFS_RECOVER_TRACK_MIN_ALTITUDE, 0);
 
         return activityData;
 

@@ -52,8 +52,9 @@ public class UnitConversions {
             // Input is meters here; the first part is in km or miles, and the fraction gives
             // meters only in metric. The imperial sub-unit is the empty string resource.
             double val = isMetricUnits ? currVal * M_TO_KM : currVal * M_TO_MI;
-            float actualVal = (float) val;
-            int actualValFull = (int) Math.floor(actualVal);
+            // Whole thousandths, truncated; the tiny addend takes off the double product's rounding error.
+            long thousandths = (long) Math.floor(val * 1000 + 1e-9);
+            int actualValFull = (int) (thousandths / 1000);
             String actualValStrFull  = String.valueOf(actualValFull);
 
             // The whole part is padded to at least three digits, so 1 km reads "001". Values of
@@ -65,9 +66,7 @@ public class UnitConversions {
             }
 
             // Fraction in thousandths, truncated. For 1234 m: 1.234 km gives whole 1 and "234".
-            // Because the float cast comes first, the product can land just under the next integer
-            // and lose one thousandth.
-            int actualValDecimal = (int) Math.floor((actualVal - actualValFull) * 1000);
+            int actualValDecimal = (int) (thousandths % 1000);
             String actualValStrDecimal = String.valueOf(actualValDecimal);
 
             if (actualValDecimal < 10){

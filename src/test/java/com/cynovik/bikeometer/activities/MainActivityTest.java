@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,25 +116,25 @@ public class MainActivityTest {
         idle();
     }
 
-    /** A GPS fix two seconds after the last one, about 11 m further north when moving. */
-    private void fix(boolean moving) {
-        if (moving) {
-            latitude += 0.0001;
-        }
+    /** A GPS fix two seconds after the last one and about 11 m further north; then the clock runs the given seconds. */
+    private void fix(int seconds) {
+        latitude += 0.0001;
         time += 2000;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(8.0);
         location.setAltitude(300);
         location.setTime(time);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        // Spaced by their own times, fixes pass the two-second interval without the clock running.
+        location.setElapsedRealtimeNanos(time * 1_000_000);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        waitSeconds(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitSeconds(seconds);
     }
 
     private void fixes(int count) {
         for (int i = 0; i < count; i++) {
-            fix(true);
+            fix(2);
         }
     }
 
@@ -233,6 +232,15 @@ public class MainActivityTest {
         assertEquals(2, route.get(0).getPoints().size());
         assertEquals(2, route.get(1).getPoints().size());
 
+        // The next ride on the same screen shows the pause marker too.
+        activity.findViewById(R.id.fragment_controls_stop_button).performClick();
+        idle();
+        service.destroy();
+        startRecording(activity.findViewById(R.id.fragment_controls_start_button));
+        fixes(7);
+        activity.findViewById(R.id.fragment_controls_pause_button).performClick();
+        waitSeconds(1);
+        assertTrue(map.getMarkers().get(0).isVisible());
     }
 
     @Test
@@ -275,16 +283,27 @@ public class MainActivityTest {
 
     @Test
     public void anInterruptedRideIsContinuedOrDiscarded() {
-        startRecording(launch().findViewById(R.id.fragment_controls_start_button));
-        fixes(8);
+        SettingsUtils.saveDataSetTypeAtPos(app, LiveStatsSelectionDialogFragment.LIVE_DATA_SET_POSITION_1,
+                LiveStatsSelectionDialogFragment.LIVE_DATA_SET_MIN_ALTITUDE);
+        MainActivity activity = launch();
+        startRecording(activity.findViewById(R.id.fragment_controls_start_button));
+        // Paused before its next update, the ride stays at 0 s, when each update keeps its state for recovery.
+        for (int i = 0; i < 8; i++) {
+            fix(0);
+        }
+        activity.findViewById(R.id.fragment_controls_pause_button).performClick();
+        waitSeconds(1);
         long trackId = SettingsUtils.getPrefsRecoverTrackID(app);
         // The process ends while recording.
         service.destroy();
         app.isRecording = false;
 
-        startRecording(dialogButton(launch(), DialogInterface.BUTTON_POSITIVE));
+        activity = launch();
+        startRecording(dialogButton(activity, DialogInterface.BUTTON_POSITIVE));
         assertEquals(trackId, DatabaseHelper.getInstance(app).tripID);
         assertEquals(2, service.get().fitnessActivity.allLatLngs.size());
+        waitSeconds(1);
+        assertEquals("300", text(activity.findViewById(R.id.fragment_grid_data_set_1), R.id.include_fragment_grid_set_value));
         service.destroy();
         service = null;
         app.isRecording = false;

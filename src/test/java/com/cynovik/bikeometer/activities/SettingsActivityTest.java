@@ -86,6 +86,7 @@ public class SettingsActivityTest {
         assertEquals("lb", text(weight, R.id.activity_add_weight_units_textview));
         weight.findViewById(R.id.activity_add_weight_metric_button).performClick();
         assertEquals("kg", text(weight, R.id.activity_add_weight_units_textview));
+        assertTrue(((BikeometerApplication) weight.getApplication()).globalPreferences.unitsMetrics);
         pick(weight, R.id.activity_add_weight_integer_number_picker, 72);
         pick(weight, R.id.activity_add_weight_decimal_number_picker, 5);
         weight.findViewById(R.id.activity_add_weight_save_button).performClick();
@@ -95,9 +96,12 @@ public class SettingsActivityTest {
         controller.pause().resume();
         assertEquals("72.5", text(settings, R.id.activity_settings_weight_result));
 
+        SettingsUtils.saveLastWeightSetting(weight, 72.98);
         weight = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        assertEquals(73, ((NumberPicker) weight.findViewById(R.id.activity_add_weight_integer_number_picker)).getValue());
+        assertEquals(0, ((NumberPicker) weight.findViewById(R.id.activity_add_weight_decimal_number_picker)).getValue());
         weight.findViewById(R.id.activity_add_weight_imperial_button).performClick();
-        assertEquals("159", String.valueOf(((NumberPicker) weight.findViewById(R.id.activity_add_weight_integer_number_picker)).getValue()));
+        assertEquals(160, ((NumberPicker) weight.findViewById(R.id.activity_add_weight_integer_number_picker)).getValue());
         pick(weight, R.id.activity_add_weight_integer_number_picker, 176);
         pick(weight, R.id.activity_add_weight_decimal_number_picker, 4);
         weight.findViewById(R.id.activity_add_weight_save_button).performClick();

@@ -26,6 +26,9 @@ public class UnitsAndSettingsTest {
     public void distancesAndTimesAreFormattedForTheScreens() {
         assertArrayEquals(new String[]{"001", "500", "km", "m"}, UnitConversions.getSeparateDistanceParts(context, 1500, true));
         assertArrayEquals(new String[]{"012", "427", "mi", ""}, UnitConversions.getSeparateDistanceParts(context, 20000, false));
+        assertArrayEquals(new String[]{"001", "234", "km", "m"}, UnitConversions.getSeparateDistanceParts(context, 1234, true));
+        assertArrayEquals(new String[]{"001", "999", "km", "m"}, UnitConversions.getSeparateDistanceParts(context, 1999.9f, true));
+        assertArrayEquals(new String[]{"002", "119", "mi", ""}, UnitConversions.getSeparateDistanceParts(context, 3410.2f, false));
         assertArrayEquals(new String[]{"1.23", "km"}, UnitConversions.getDistanceParts(context, 1234, true));
         assertNull(UnitConversions.getDistanceParts(context, Float.NaN, true)[0]);
         assertEquals("1:02:03", UnitConversions.convertSecondsToHMmSs(3723));
