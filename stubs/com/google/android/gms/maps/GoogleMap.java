@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Android API, which draws nothing without Google Play services.
- * Keeps what the app gives it (type, style, padding, polylines, markers, camera) and draws nothing.
+ * Keeps what the app gives it (type, style, polylines, markers, camera) and draws nothing.
  */
 package com.google.android.gms.maps;
 
@@ -35,7 +35,6 @@ public class GoogleMap {
 
     private int mapType = MAP_TYPE_NORMAL;
     private MapStyleOptions mapStyle;
-    private final int[] padding = new int[4];
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
@@ -63,10 +62,6 @@ public class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public Polyline addPolyline(PolylineOptions options) {

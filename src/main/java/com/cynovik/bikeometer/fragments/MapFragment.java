@@ -289,11 +289,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapStyl
 
         map.clear();
         // map.clear() also removed the marker, so the hidden one is created again for the next track.
-        currentLocationMarker = map.addMarker(new MarkerOptions()
-                .position(initLatLng)
-                .alpha(0.3f)
-                .visible(false)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_exerciser)));
+        addCurrentLocationMarker();
         isRouteInitialized = false;
         lastDrawnPointIndex = 0;
 
@@ -313,7 +309,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapStyl
         map.setMapStyle(initMapStyle);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(initLatLng, currentZoomLevel));
 
-        // Create the hidden current location marker here:
+        addCurrentLocationMarker();
+    }
+
+    // Create the hidden current location marker here:
+    private void addCurrentLocationMarker() {
         currentLocationMarker = map.addMarker(new MarkerOptions()
                 .position(initLatLng)
                 .alpha(0.3f)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Android API, which draws nothing without Google Play services.
- * A line on the map, kept with its points, caps and visibility.
+ * A line on the map, kept with its points.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,15 +9,9 @@ import java.util.List;
 
 public final class Polyline {
     private List<LatLng> points;
-    private Cap startCap;
-    private Cap endCap;
-    private boolean visible;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.points);
-        startCap = options.startCap;
-        endCap = options.endCap;
-        visible = options.visible;
     }
 
     public List<LatLng> getPoints() {
@@ -29,6 +23,5 @@ public final class Polyline {
     }
 
     public void setEndCap(Cap endCap) {
-        this.endCap = endCap;
     }
 }

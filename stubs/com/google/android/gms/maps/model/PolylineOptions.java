@@ -9,9 +9,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    Cap startCap;
-    Cap endCap;
-    boolean visible = true;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -33,17 +30,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions startCap(Cap startCap) {
-        this.startCap = startCap;
         return this;
     }
 
     public PolylineOptions endCap(Cap endCap) {
-        this.endCap = endCap;
         return this;
     }
 
     public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 }
