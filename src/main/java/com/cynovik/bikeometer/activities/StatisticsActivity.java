@@ -266,12 +266,14 @@ public class StatisticsActivity
 
             case 2:
                 calendarToDate.add(Calendar.MONTH, 1);
+                calendarToDate.add(Calendar.DAY_OF_MONTH, -1);
 
                 toDateInMillis = calendarToDate.getTimeInMillis();
                 break;
 
             case 3:
                 calendarToDate.add(Calendar.YEAR, 1);
+                calendarToDate.add(Calendar.DAY_OF_MONTH, -1);
 
                 toDateInMillis = calendarToDate.getTimeInMillis();
                 break;
@@ -297,8 +299,8 @@ public class StatisticsActivity
 
     /**
      * Sums every track in tracksArrayList and fills the six result views. While the application
-     * reports recording, the list's first entry is left out of both the sums and the count. With 5
-     * entries, the screen shows 4 tracks.
+     * reports recording, the track being recorded is left out of both the sums and the count. With 5
+     * entries, one of them being recorded, the screen shows 4 tracks.
      */
     public void calculateAndSetResults()
     {
@@ -324,12 +326,18 @@ public class StatisticsActivity
         int elapsedSeconds = 0;
         double calories = 0;
         long totalTime = 0;
+        int recordingTracks = 0;
 
         if (app.isRecording)
         {
-            for (int i = 1; i < tracksArrayList.size(); i++)
+            for (int i = 0; i < tracksArrayList.size(); i++)
             {
                 data = tracksArrayList.get(i);
+                if (data.trackId == myDb.tripID)
+                {
+                    recordingTracks++;
+                    continue;
+                }
                 distance += data.totalDistance;
                 calories += data.totalCalories;
                 elapsedSeconds += data.elapsedSeconds;
@@ -371,7 +379,7 @@ public class StatisticsActivity
 
         if(app.isRecording)
         {
-            tracksNumber = String.valueOf(tracksArrayList.size() - 1);
+            tracksNumber = String.valueOf(tracksArrayList.size() - recordingTracks);
         }
 
         else

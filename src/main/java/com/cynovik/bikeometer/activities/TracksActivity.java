@@ -216,6 +216,14 @@ public class TracksActivity
 
 
     @Override
+    protected void onDestroy()
+    {
+        cursor.close();
+        super.onDestroy();
+    }
+
+
+    @Override
     public boolean onCreateOptionsMenu
             (
                     Menu menu

@@ -199,7 +199,9 @@ public class SpeedometerFragment extends Fragment {
     private void updateSpeed(float speedValue) {
         // Starts from animatedSpeedValue rather than the previous target, so the dial moves on
         // from wherever it currently is; e.g. from 10 to 20 over 2000 ms with a linear
-        // interpolator it reads 15 after one second.
+        // interpolator it reads 15 after one second. The previous animation is cancelled, so only
+        // the new one writes the speed.
+        if (speedAnimator != null) speedAnimator.cancel();
         speedAnimator = ValueAnimator.ofFloat(animatedSpeedValue, speedValue);
         speedAnimator.setDuration(2000);
         speedAnimator.setInterpolator(new LinearInterpolator());

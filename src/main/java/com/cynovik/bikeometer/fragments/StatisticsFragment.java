@@ -190,13 +190,15 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
                 toDateInMillis = calendarToDate.getTimeInMillis();
                 break;
             case 2: // 1 month
-                // Month arithmetic keeps the day number, e.g. from the 15th to the 15th of the
-                // next month.
+                // Month arithmetic keeps the day number, and one day less counts both ends, e.g.
+                // from the 15th to the 14th of the next month.
                 calendarToDate.add(Calendar.MONTH, 1);
+                calendarToDate.add(Calendar.DAY_OF_MONTH, -1);
                 toDateInMillis = calendarToDate.getTimeInMillis();
                 break;
             case 3: // 1 year
                 calendarToDate.add(Calendar.YEAR, 1);
+                calendarToDate.add(Calendar.DAY_OF_MONTH, -1);
                 toDateInMillis = calendarToDate.getTimeInMillis();
                 break;
             case 4: // All days
@@ -237,11 +239,16 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
         TextView distanceUnits = (TextView) rootView.findViewById(R.id.activity_statistics_distance_sum_units_tv);
         TextView totalTimeTextView = (TextView) rootView.findViewById(R.id.activity_statistics_total_time);
 
-        // The track count below subtracts one under the same flag, so the sums and the count cover
-        // the same items.
-        if (bikeometerApplication.isRecording) { // ignoring first ArrayList item when recording
-            for (int i = 1; i < tracksArrayList.size(); i++) {
+        // The track count below subtracts the track being recorded, so the sums and the count
+        // cover the same items.
+        int recordingTracks = 0;
+        if (bikeometerApplication.isRecording) { // ignoring the track being recorded
+            for (int i = 0; i < tracksArrayList.size(); i++) {
                 FitnessActivityData fitnessActivityData = tracksArrayList.get(i);
+                if (fitnessActivityData.trackId == myDb.tripID) {
+                    recordingTracks++;
+                    continue;
+                }
                 totalDistance += fitnessActivityData.totalDistance;
                 totalCalories += fitnessActivityData.totalCalories;
                 totalSeconds += fitnessActivityData.elapsedSeconds;
@@ -267,7 +274,7 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
         String calorieData = String.format(Locale.US, "%d", (int) totalCalories);
 
         String trackData = bikeometerApplication.isRecording
-                ? String.valueOf(tracksArrayList.size() - 1) : String.valueOf(tracksArrayList.size());
+                ? String.valueOf(tracksArrayList.size() - recordingTracks) : String.valueOf(tracksArrayList.size());
 
         sumOfDistances.setText(distTextSplit[0]);
         sumOfCalories.setText(calorieData);

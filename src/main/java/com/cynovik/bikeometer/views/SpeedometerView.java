@@ -40,7 +40,7 @@ public class SpeedometerView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = widthMeasureSpec;
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(size, size);
     }
 

@@ -647,6 +647,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     dateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                     dateCalendar.set(Calendar.MINUTE, 0);
                     dateCalendar.set(Calendar.SECOND, 0);
+                    dateCalendar.set(Calendar.MILLISECOND, 0);
                     Date time = dateFormat.parse(data.finishTime);
                     timeCalendar.setTime(time);
                     finishTimestamp = timeCalendar.getTimeInMillis() + dateCalendar.getTimeInMillis();

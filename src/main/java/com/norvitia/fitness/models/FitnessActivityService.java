@@ -228,12 +228,13 @@ public class FitnessActivityService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The timer runs from onCreate, so it stops for a bound-only service too.
+        updateDataHandler.removeCallbacksAndMessages(null);
         // locationManager is set only in onStartCommand, so this block cleans up only for a
         // service that was started.
         if (locationManager != null) {
             locationManager.removeUpdates(listener);
             notificationProvider.cancelNotifications();
-            updateDataHandler.removeCallbacksAndMessages(null);
             if (TEST_MODE)
                 emulatorHandler.removeCallbacksAndMessages(null);
         }

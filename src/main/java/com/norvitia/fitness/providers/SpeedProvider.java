@@ -48,9 +48,9 @@ public class SpeedProvider {
         }else{
             float distance_in_meters = lastLocation.distanceTo(newLocation);
             // Integer division drops sub-second parts; fixes under a second apart give a divisor
-            // of 0.
+            // of 0. No distance is no speed, so the same position never gives 0 over 0.
             long elapsed_seconds = (newLocation.getTime() - lastLocation.getTime())/1000;
-            float speed = ((float) distance_in_meters * 3.6f)/ (float)elapsed_seconds ;
+            float speed = distance_in_meters == 0 ? 0 : ((float) distance_in_meters * 3.6f)/ (float)elapsed_seconds ;
 
             // Lowpass filter for speed
             float alpha  = 0.7f;

@@ -208,10 +208,9 @@ public class UnitConversions {
 
     // Formats with the given decimal places, then strips trailing zeros and a trailing dot
     public static String formatDecimal(float value, int places) {
-        // Grouping commas come before the trailing-zero strip, so the strip only touches the
-        // fraction. With places = 0 and an integral value the strip eats zeros of the whole
-        // number: 100 formats as "100" and comes back as "1".
-        String result = String.format(Locale.US, "%1$,." + places + "f", value).replaceAll("[0]*$", "");
+        // Grouping commas come before the trailing-zero strip, and the strip only touches zeros
+        // after the dot, so with places = 0 the value 100 stays "100".
+        String result = String.format(Locale.US, "%1$,." + places + "f", value).replaceAll("(\\.[0-9]*?)0*$", "$1");
         result = result.replaceAll("\\.$", "");
         return result;
     }
@@ -251,7 +250,7 @@ public class UnitConversions {
     public static String formatDecimalWithDouble(double value, int places) {
         // Same formatting rules as formatDecimal, kept in double precision to avoid float
         // rounding.
-        String result = String.format(Locale.US, "%1$,." + places + "f", value).replaceAll("[0]*$", "");
+        String result = String.format(Locale.US, "%1$,." + places + "f", value).replaceAll("(\\.[0-9]*?)0*$", "$1");
         result = result.replaceAll("\\.$", "");
         return result;
     }

@@ -3,8 +3,12 @@ package com.cynovik.bikeometer.activities;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cynovik.bikeometer.BikeometerApplication;
@@ -200,6 +205,8 @@ public class MainActivityTest {
         assertEquals("000", text(activity.getWindow().getDecorView(), R.id.fragment_main_distance_int_text));
         assertEquals("033", text(activity.getWindow().getDecorView(), R.id.fragment_main_distance_decimal_text));
         assertNotEquals("0", text(activity.getWindow().getDecorView(), R.id.fragment_main_speed_text));
+        // The gauge measures to a plain size, with no spec mode among its state flags.
+        assertEquals(0, activity.findViewById(R.id.fragment_main_speedometer_view).getMeasuredState());
         assertEquals("0.03", text(activity.findViewById(R.id.fragment_grid_data_set_3), R.id.include_fragment_grid_set_value));
         assertEquals(4, map.getPolylines().get(0).getPoints().size());
 
@@ -208,6 +215,21 @@ public class MainActivityTest {
 
         // Opened again from the notification, the screen acts on the running service.
         assertSame(service.get(), launch().fitnessActivityService);
+    }
+
+    @Test
+    public void aServiceThatIsOnlyBoundStopsItsUpdatesWhenDestroyed() {
+        List<Intent> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter(FitnessActivityService.SERVICE_UPDATE_EVENT_NAME));
+        Robolectric.buildService(FitnessActivityService.class).create().destroy();
+        updates.clear();
+        waitSeconds(2);
+        assertTrue(updates.isEmpty());
     }
 
     @Test

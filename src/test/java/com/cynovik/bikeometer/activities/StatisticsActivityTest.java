@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cynovik.bikeometer.BikeometerApplication;
 import com.cynovik.bikeometer.R;
 import com.norvitia.fitness.models.TestTracks;
 
@@ -65,5 +66,15 @@ public class StatisticsActivityTest {
         select(activity, 4);
         assertEquals("4", text(activity, R.id.activity_statistics_number_of_tracks));
         assertEquals("15", text(activity, R.id.activity_statistics_distance_sum));
+
+        // While a ride is recorded, only that ride is left out, wherever it falls.
+        TestTracks.start(activity, System.currentTimeMillis());
+        ((BikeometerApplication) activity.getApplication()).isRecording = true;
+        select(activity, 0);
+        assertEquals("1", text(activity, R.id.activity_statistics_number_of_tracks));
+        assertEquals("1", text(activity, R.id.activity_statistics_distance_sum));
+        activity.onDateSet(null, 2024, Calendar.JANUARY, 1);
+        select(activity, 1);
+        assertEquals("0", text(activity, R.id.activity_statistics_number_of_tracks));
     }
 }

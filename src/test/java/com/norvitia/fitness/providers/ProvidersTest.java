@@ -42,6 +42,10 @@ public class ProvidersTest {
         speed.resetSpeed();
         speed.calculateCurrentSpeed(at(0, 200, 0));
         assertEquals(0, speed.getCurrentSpeed(), 0);
+        // The same fix again within the second is standing still, not 0 over 0.
+        speed.calculateCurrentSpeed(at(0, 200, 0));
+        speed.calculateCurrentSpeed(at(5, 202, 0));
+        assertEquals(2.7, speed.getCurrentSpeed(), 0.05);
     }
 
     @Test

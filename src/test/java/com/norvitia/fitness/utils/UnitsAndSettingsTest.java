@@ -31,6 +31,7 @@ public class UnitsAndSettingsTest {
         assertArrayEquals(new String[]{"002", "119", "mi", ""}, UnitConversions.getSeparateDistanceParts(context, 3410.2f, false));
         assertArrayEquals(new String[]{"1.23", "km"}, UnitConversions.getDistanceParts(context, 1234, true));
         assertNull(UnitConversions.getDistanceParts(context, Float.NaN, true)[0]);
+        assertEquals("100", UnitConversions.formatDecimal(100, 0));
         assertEquals("1:02:03", UnitConversions.convertSecondsToHMmSs(3723));
         assertEquals("1:01:01:01", UnitConversions.convertSecondsToHMmSs(90061));
     }
