@@ -49,10 +49,10 @@ public class TracksAdapter extends ArrayAdapter<FitnessActivityData> {
 
 
         // Lookup view for data population
-        TextView description = (TextView) convertView.findViewById(R.id.my_trips_fragment_list_view_description_text);
-        TextView elapsedTime = (TextView) convertView.findViewById(R.id.my_trips_fragment_list_view_elapsed_time_text);
-        TextView distance = (TextView) convertView.findViewById(R.id.my_trips_fragment_list_view_distance_text);
-        TextView distanceUnit = (TextView) convertView.findViewById(R.id.my_trips_fragment_list_view_distance_units);
+        TextView description = convertView.findViewById(R.id.my_trips_fragment_list_view_description_text);
+        TextView elapsedTime = convertView.findViewById(R.id.my_trips_fragment_list_view_elapsed_time_text);
+        TextView distance = convertView.findViewById(R.id.my_trips_fragment_list_view_distance_text);
+        TextView distanceUnit = convertView.findViewById(R.id.my_trips_fragment_list_view_distance_units);
 
         // Populate the data into the template view using the data object
         elapsedTime.setText(track.elapsedTime);

@@ -46,7 +46,7 @@ public class BaseActivity
 
         // This lookup sits in onPostCreate rather than onCreate because the subclass's
         // setContentView has already run by then, so nav_view can be found.
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         final SwitchCompat nightModeSwitch = (SwitchCompat) navigationView.getMenu().getItem(0).getActionView();
@@ -79,7 +79,7 @@ public class BaseActivity
                                 // being replaced.
                                 setNightMode(isChecked);
 
-                                final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                                final DrawerLayout drawer = findViewById(R.id.drawer_layout);
                                 drawer.closeDrawer(GravityCompat.START);
                             }
                         }
@@ -169,7 +169,7 @@ public class BaseActivity
         }
 
         // The drawer is closed for every item, including ids that match no branch.
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the picked item as selected in the drawer.
         return true;

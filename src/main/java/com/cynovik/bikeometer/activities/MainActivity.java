@@ -83,14 +83,14 @@ public class MainActivity
         setContentView(R.layout.activity_main);
         app = (BikeometerApplication) getApplication();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         setSupportActionBar(toolbar);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        final ViewPager viewPager = findViewById(R.id.activity_main_view_pager);
         // All three pages stay alive, so each keeps receiving the service's updates.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));

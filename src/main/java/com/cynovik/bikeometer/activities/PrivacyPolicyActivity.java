@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_privacy_policy);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_privacy_policy_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_privacy_policy_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -70,21 +70,21 @@ public class StatisticsActivity
 
         setContentView(R.layout.activity_statistics);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Read here and read again in calculateAndSetResults, so the later value is the one used
         // for display.
         unitsMetrics = ((BikeometerApplication) StatisticsActivity.this.getApplication()).globalPreferences.unitsMetrics;
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_statistics_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_statistics_toolbar);
         setSupportActionBar(toolbar);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         calendarToDate = Calendar.getInstance();
         calendarFromDate = Calendar.getInstance();
 
-        datePickerTextView = (TextView) findViewById(R.id.activity_statistics_date_picker_tv);
+        datePickerTextView = findViewById(R.id.activity_statistics_date_picker_tv);
         // Day and month have no padding, so day 7 of month 3 shows as 7.3 followed by the full
         // year.
         fmt = new SimpleDateFormat("d.M.yyyy");
@@ -150,7 +150,7 @@ public class StatisticsActivity
      */
     public void Spinner()
     {
-        final Spinner spinner = (Spinner) findViewById(R.id.activity_statistics_spinner);
+        final Spinner spinner = findViewById(R.id.activity_statistics_spinner);
         spinner.setOnItemSelectedListener(this);
         final ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource
                 (
@@ -308,7 +308,7 @@ public class StatisticsActivity
         timeDataFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         FitnessActivityData data;
 
-        final TextView numberOfTracksTV = (TextView) findViewById(R.id.activity_statistics_number_of_tracks);
+        final TextView numberOfTracksTV = findViewById(R.id.activity_statistics_number_of_tracks);
 
         BikeometerApplication app = (BikeometerApplication) StatisticsActivity.this.getApplication();
         // Read again here so a units change shows on the next refresh.
@@ -316,12 +316,12 @@ public class StatisticsActivity
 
         float distance = 0;
 
-        final TextView distanceSumTV = (TextView) findViewById(R.id.activity_statistics_distance_sum);
-        final TextView elapsedSumTV = (TextView) findViewById(R.id.activity_statistics_elapsed_sum);
-        final TextView caloriesSumTV = (TextView) findViewById(R.id.activity_statistics_calorie_sum);
-        final TextView distanceUnitsTV = (TextView) findViewById(R.id.activity_statistics_distance_sum_units_tv);
+        final TextView distanceSumTV = findViewById(R.id.activity_statistics_distance_sum);
+        final TextView elapsedSumTV = findViewById(R.id.activity_statistics_elapsed_sum);
+        final TextView caloriesSumTV = findViewById(R.id.activity_statistics_calorie_sum);
+        final TextView distanceUnitsTV = findViewById(R.id.activity_statistics_distance_sum_units_tv);
 
-        final TextView totalTimeTV = (TextView) findViewById(R.id.activity_statistics_total_time);
+        final TextView totalTimeTV = findViewById(R.id.activity_statistics_total_time);
 
         int elapsedSeconds = 0;
         double calories = 0;

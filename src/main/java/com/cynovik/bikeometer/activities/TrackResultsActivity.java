@@ -37,7 +37,7 @@ public class TrackResultsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_results);
 
-        setSupportActionBar((Toolbar)findViewById(R.id.activity_track_results_toolbar));
+        setSupportActionBar(findViewById(R.id.activity_track_results_toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

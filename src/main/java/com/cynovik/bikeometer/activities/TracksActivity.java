@@ -88,9 +88,9 @@ public class TracksActivity
         cursor = myDb.getAllTracksCursor();
         app = (BikeometerApplication) getApplication();
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        myToolbar = (Toolbar) findViewById(R.id.toolbar10);
+        myToolbar = findViewById(R.id.toolbar10);
         setSupportActionBar(myToolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -132,7 +132,7 @@ public class TracksActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        listView = (ListView) findViewById(R.id.activity_tracks_list_view);
+        listView = findViewById(R.id.activity_tracks_list_view);
 
         tracksArrayList = myDb.getAllTracks();
 

@@ -79,9 +79,9 @@ public class SettingsFragmentUnitSelectionDialog extends DialogFragment {
 
         // Initialize default units setting
         final RadioButton unitsSettingsUnitsMetricsButton =
-                (RadioButton) view.findViewById(R.id.activity_settings_unit_selection_dialog_metric_button);
+                view.findViewById(R.id.activity_settings_unit_selection_dialog_metric_button);
         final RadioButton unitsSettingsUnitsImperialButton =
-                (RadioButton) view.findViewById(R.id.activity_settings_unit_selection_dialog_imperial_button);
+                view.findViewById(R.id.activity_settings_unit_selection_dialog_imperial_button);
         // Any stored value other than "meters" checks the imperial button.
         RadioButton rb = SettingsUtils.getUnitsSetting(getActivity()).matches("meters") ?
                 unitsSettingsUnitsMetricsButton : unitsSettingsUnitsImperialButton;

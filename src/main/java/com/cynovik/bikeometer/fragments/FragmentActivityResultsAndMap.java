@@ -127,7 +127,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_activity_results_and_map, container, false);
 
-        displayNoteTv = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_note_text);
+        displayNoteTv = rootView.findViewById(R.id.fragment_track_results_overview_note_text);
 
         mapView = rootView.findViewById(R.id.mapView2);
         mapView.onCreate(savedInstanceState);
@@ -154,7 +154,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
     }
 
     public void onClickExportGpxAndKml() {
-        Button btn = (Button) rootView.findViewById(R.id.fragment_trip_export_btn);
+        Button btn = rootView.findViewById(R.id.fragment_trip_export_btn);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,7 +409,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
     public void calculateTotalTime() {
         // Wall-clock span in ms including pauses. Example: start 0, finish 3,600,000 gives 3600 s.
         long totalTime = activityData.finishTimestamp - activityData.startTimestamp;
-        TextView totalActivityTime = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_total_time);
+        TextView totalActivityTime = rootView.findViewById(R.id.fragment_track_results_overview_total_time);
         totalTime = totalTime / 1000;
         totalActivityTime.setText(UnitConversions.convertSecondsToHMmSs(totalTime));
         // Passes seconds. Pause is wall time minus moving time, e.g. 3600 − 3000 = 600 s paused.
@@ -417,7 +417,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
     }
 
     public void calculatePausedTime(long totalTime, long elapsedTime) {
-        TextView pausedTime = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_paused_time);
+        TextView pausedTime = rootView.findViewById(R.id.fragment_track_results_overview_paused_time);
         long pause = totalTime - elapsedTime;
 
         pausedTime.setText(UnitConversions.convertSecondsToHMmSs(pause));
@@ -426,11 +426,11 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
     public void setNonConvertingTexts() {
         // 24-hour clock in the device's default time zone. Example: 17:05:09.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        TextView rideTime = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_ride_time);
-        TextView arrivalTime = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_arrival_time);
-        TextView trackStartTime = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_track_start_time);
-        TextView totalCalories = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_calorie);
-        ImageView editNote = (ImageView) rootView.findViewById(R.id.fragment_track_results_map_edit_note_icon);
+        TextView rideTime = rootView.findViewById(R.id.fragment_track_results_overview_ride_time);
+        TextView arrivalTime = rootView.findViewById(R.id.fragment_track_results_overview_arrival_time);
+        TextView trackStartTime = rootView.findViewById(R.id.fragment_track_results_overview_track_start_time);
+        TextView totalCalories = rootView.findViewById(R.id.fragment_track_results_overview_calorie);
+        ImageView editNote = rootView.findViewById(R.id.fragment_track_results_map_edit_note_icon);
 
         rideTime.setText(UnitConversions.convertSecondsToHMmSs(activityData.elapsedSeconds));
         arrivalTime.setText(sdf.format(activityData.finishTimestamp));
@@ -449,22 +449,22 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
     }
 
     public void unitConversionsAndSetTexts() {
-        TextView distanceText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_distance_text);
-        TextView calorieText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_calorie_text);
-        TextView maxSpeedText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_max_speed_unit);
-        TextView avgSpeedText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_avg_speed_unit);
-        TextView maxAltitudeText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_max_altitude_unit);
-        TextView minAltitudeText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_min_altitude_unit);
-        TextView finalAltitudeText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_final_altitude_unit);
-        TextView initialAltitudeText = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_initial_altitude_unit);
+        TextView distanceText = rootView.findViewById(R.id.fragment_track_results_overview_distance_text);
+        TextView calorieText = rootView.findViewById(R.id.fragment_track_results_overview_calorie_text);
+        TextView maxSpeedText = rootView.findViewById(R.id.fragment_track_results_overview_max_speed_unit);
+        TextView avgSpeedText = rootView.findViewById(R.id.fragment_track_results_overview_avg_speed_unit);
+        TextView maxAltitudeText = rootView.findViewById(R.id.fragment_track_results_overview_max_altitude_unit);
+        TextView minAltitudeText = rootView.findViewById(R.id.fragment_track_results_overview_min_altitude_unit);
+        TextView finalAltitudeText = rootView.findViewById(R.id.fragment_track_results_overview_final_altitude_unit);
+        TextView initialAltitudeText = rootView.findViewById(R.id.fragment_track_results_overview_initial_altitude_unit);
 
-        TextView distanceValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_distance_value);
-        TextView maxAltitudeValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_max_altitude_value);
-        TextView minAltitudeValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_min_altitude_value);
-        TextView finalAltitudeValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_final_altitude_value);
-        TextView initialAltitudeValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_initial_altitude_value);
-        TextView maxSpeedValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_max_speed_value);
-        TextView avgSpeedValue = (TextView) rootView.findViewById(R.id.fragment_track_results_overview_avg_speed);
+        TextView distanceValue = rootView.findViewById(R.id.fragment_track_results_overview_distance_value);
+        TextView maxAltitudeValue = rootView.findViewById(R.id.fragment_track_results_overview_max_altitude_value);
+        TextView minAltitudeValue = rootView.findViewById(R.id.fragment_track_results_overview_min_altitude_value);
+        TextView finalAltitudeValue = rootView.findViewById(R.id.fragment_track_results_overview_final_altitude_value);
+        TextView initialAltitudeValue = rootView.findViewById(R.id.fragment_track_results_overview_initial_altitude_value);
+        TextView maxSpeedValue = rootView.findViewById(R.id.fragment_track_results_overview_max_speed_value);
+        TextView avgSpeedValue = rootView.findViewById(R.id.fragment_track_results_overview_avg_speed);
 
         // Units come from the field, which onActivityResult may update. The texts are filled once
         // here, though.

@@ -97,9 +97,9 @@ public class LiveStatsFragment extends Fragment implements LiveStatsSelectionDia
         // layout.
         LinearLayout dataSetOneLayout = rootView.findViewById(R.id.fragment_grid_data_set_1);
 
-        textViewsDataSetOne.add((TextView) dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_name));
-        textViewsDataSetOne.add((TextView) dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_value));
-        textViewsDataSetOne.add((TextView) dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_units));
+        textViewsDataSetOne.add(dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_name));
+        textViewsDataSetOne.add(dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_value));
+        textViewsDataSetOne.add(dataSetOneLayout.findViewById(R.id.include_fragment_grid_set_units));
 
         // Insertion order fixes the index i that setLiveDataSets uses for this tile, so tile 1
         // must be added first.
@@ -121,9 +121,9 @@ public class LiveStatsFragment extends Fragment implements LiveStatsSelectionDia
 
         LinearLayout dataSetTwoLayout = rootView.findViewById(R.id.fragment_grid_data_set_2);
 
-        textViewsDataSetTwo.add((TextView) dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_name));
-        textViewsDataSetTwo.add((TextView) dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_value));
-        textViewsDataSetTwo.add((TextView) dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_units));
+        textViewsDataSetTwo.add(dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_name));
+        textViewsDataSetTwo.add(dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_value));
+        textViewsDataSetTwo.add(dataSetTwoLayout.findViewById(R.id.include_fragment_grid_set_units));
 
         dataSetModules.add(textViewsDataSetTwo);
 
@@ -140,9 +140,9 @@ public class LiveStatsFragment extends Fragment implements LiveStatsSelectionDia
 
         LinearLayout dataSetThreeLayout = rootView.findViewById(R.id.fragment_grid_data_set_3);
 
-        textViewsDataSetThree.add((TextView) dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_name));
-        textViewsDataSetThree.add((TextView) dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_value));
-        textViewsDataSetThree.add((TextView) dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_units));
+        textViewsDataSetThree.add(dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_name));
+        textViewsDataSetThree.add(dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_value));
+        textViewsDataSetThree.add(dataSetThreeLayout.findViewById(R.id.include_fragment_grid_set_units));
 
         dataSetModules.add(textViewsDataSetThree);
         dataSetThreeLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -158,9 +158,9 @@ public class LiveStatsFragment extends Fragment implements LiveStatsSelectionDia
 
         LinearLayout dataSetForthLayout = rootView.findViewById(R.id.fragment_grid_data_set_4);
 
-        textViewsDataSetForth.add((TextView) dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_name));
-        textViewsDataSetForth.add((TextView) dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_value));
-        textViewsDataSetForth.add((TextView) dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_units));
+        textViewsDataSetForth.add(dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_name));
+        textViewsDataSetForth.add(dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_value));
+        textViewsDataSetForth.add(dataSetForthLayout.findViewById(R.id.include_fragment_grid_set_units));
 
         dataSetModules.add(textViewsDataSetForth);
         dataSetForthLayout.setOnLongClickListener(new View.OnLongClickListener() {

@@ -47,8 +47,8 @@ public class LocationPermissionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.location_permission_fragment_layout, container, false);
 
-        final Button nextButton = (Button) rootView.findViewById(R.id.nextButton);
-        Button denyButton = (Button) rootView.findViewById(R.id.denyButton);
+        final Button nextButton = rootView.findViewById(R.id.nextButton);
+        Button denyButton = rootView.findViewById(R.id.denyButton);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class RateUsFragment  extends BaseFragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rate_us, container, false);
 
-        Button button = (Button) rootView.findViewById(R.id.fragment_rate_us_rate_button);
+        Button button = rootView.findViewById(R.id.fragment_rate_us_rate_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -125,10 +125,10 @@ public class SpeedometerFragment extends Fragment {
         /*Get global preference variable*/
         // Initialize and set values
         receivedTotalDistance = 0.0;
-        distanceIntTextView = (TextView) v.findViewById(R.id.fragment_main_distance_int_text);
-        distanceDecimalTextView = (TextView) v.findViewById(R.id.fragment_main_distance_decimal_text);
-        distanceUnitsIntTextView = (TextView) v.findViewById(R.id.fragment_main_distance_int_units_text);
-        distanceUnitsDecimalTextView = (TextView) v.findViewById(R.id.fragment_main_distance_decimal_units_text);
+        distanceIntTextView = v.findViewById(R.id.fragment_main_distance_int_text);
+        distanceDecimalTextView = v.findViewById(R.id.fragment_main_distance_decimal_text);
+        distanceUnitsIntTextView = v.findViewById(R.id.fragment_main_distance_int_units_text);
+        distanceUnitsDecimalTextView = v.findViewById(R.id.fragment_main_distance_decimal_units_text);
 
         // Shows a zero distance until the first broadcast arrives; entries 0 to 3 of the returned
         // array fill the integer, decimal and two units views in that order, the same order
@@ -140,11 +140,11 @@ public class SpeedometerFragment extends Fragment {
         distanceUnitsDecimalTextView.setText(distanceTextSplit[3]);
 
 
-        totalCaloriesTextView = (TextView) v.findViewById(R.id.fragment_main_total_calories_text);
-        speedTextView = (TextView) v.findViewById(R.id.fragment_main_speed_text);
-        speedUnitsTextView = (TextView) v.findViewById(R.id.fragment_main_speed_units_text);
+        totalCaloriesTextView = v.findViewById(R.id.fragment_main_total_calories_text);
+        speedTextView = v.findViewById(R.id.fragment_main_speed_text);
+        speedUnitsTextView = v.findViewById(R.id.fragment_main_speed_units_text);
         speedUnitsTextView.setText(UnitConversions.getSpeedUnits(thisContext, unitsMetrics));
-        speedometerView = (SpeedometerView) v.findViewById(R.id.fragment_main_speedometer_view);
+        speedometerView = v.findViewById(R.id.fragment_main_speedometer_view);
         rootView = v;
         return v;
     }

@@ -97,7 +97,7 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
         calendarToDate = Calendar.getInstance();
         calendarFromDate = Calendar.getInstance();
 
-        datePickerTextView = (TextView) v.findViewById(R.id.activity_statistics_date_picker_tv);
+        datePickerTextView = v.findViewById(R.id.activity_statistics_date_picker_tv);
         fmt = new SimpleDateFormat("d.M.yyyy");
 
         String string = fmt.format(calendarFromDate.getTimeInMillis()) + "   ";
@@ -124,7 +124,7 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
 
     //-------------------------------------------SPINNER-------------------------------
     public void Spinner() {
-        Spinner spinner = (Spinner) rootView.findViewById(R.id.activity_statistics_spinner);
+        Spinner spinner = rootView.findViewById(R.id.activity_statistics_spinner);
         spinner.setOnItemSelectedListener(this);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter;
@@ -227,17 +227,17 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        TextView numberOfTracks = (TextView) rootView.findViewById(R.id.activity_statistics_number_of_tracks);
+        TextView numberOfTracks = rootView.findViewById(R.id.activity_statistics_number_of_tracks);
 
         //Get global preference variable
         BikeometerApplication bikeometerApplication = (BikeometerApplication) getActivity().getApplication();
         unitsMetrics = bikeometerApplication.globalPreferences.unitsMetrics;
 
-        TextView sumOfDistances = (TextView) rootView.findViewById(R.id.activity_statistics_distance_sum);
-        TextView sumOfTimes = (TextView) rootView.findViewById(R.id.activity_statistics_elapsed_sum);
-        TextView sumOfCalories = (TextView) rootView.findViewById(R.id.activity_statistics_calorie_sum);
-        TextView distanceUnits = (TextView) rootView.findViewById(R.id.activity_statistics_distance_sum_units_tv);
-        TextView totalTimeTextView = (TextView) rootView.findViewById(R.id.activity_statistics_total_time);
+        TextView sumOfDistances = rootView.findViewById(R.id.activity_statistics_distance_sum);
+        TextView sumOfTimes = rootView.findViewById(R.id.activity_statistics_elapsed_sum);
+        TextView sumOfCalories = rootView.findViewById(R.id.activity_statistics_calorie_sum);
+        TextView distanceUnits = rootView.findViewById(R.id.activity_statistics_distance_sum_units_tv);
+        TextView totalTimeTextView = rootView.findViewById(R.id.activity_statistics_total_time);
 
         // The track count below subtracts the track being recorded, so the sums and the count
         // cover the same items.

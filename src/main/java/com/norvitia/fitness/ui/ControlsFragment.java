@@ -95,7 +95,7 @@ public class ControlsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_controls, container, false);
 
-        startButton = (Button) view.findViewById(R.id.fragment_controls_start_button);
+        startButton = view.findViewById(R.id.fragment_controls_start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ControlsFragment extends Fragment {
             }
         });
 
-        stopButton = (Button) view.findViewById(R.id.fragment_controls_stop_button);
+        stopButton = view.findViewById(R.id.fragment_controls_stop_button);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ControlsFragment extends Fragment {
             }
         });
 
-        pauseButton = (Button) view.findViewById(R.id.fragment_controls_pause_button);
+        pauseButton = view.findViewById(R.id.fragment_controls_pause_button);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ControlsFragment extends Fragment {
             }
         });
 
-        resumeButton = (Button) view.findViewById(R.id.fragment_controls_resume_button);
+        resumeButton = view.findViewById(R.id.fragment_controls_resume_button);
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
