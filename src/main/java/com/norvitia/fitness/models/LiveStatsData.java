@@ -29,10 +29,10 @@ public class LiveStatsData implements LiveStatsSelectionDialogFragment.OnUpdateD
     // Data types shown at the four live positions; defaults: speed, calories, distance, average speed
     public int[] updateDataTypes(){
         int []data_set = new int[4];
-        data_set[0] = (int)SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_1", 1);
-        data_set[1] = (int)SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_2", 4);
-        data_set[2] = (int)SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_3", 3);
-        data_set[3] = (int)SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_4", 2);
+        data_set[0] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_1", 1);
+        data_set[1] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_2", 4);
+        data_set[2] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_3", 3);
+        data_set[3] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_4", 2);
         return data_set;
     }
 

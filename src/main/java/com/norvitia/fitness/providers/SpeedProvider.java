@@ -28,7 +28,7 @@ public class SpeedProvider {
      */
     public float getAverageSpeed(float totalDistanceInMeters, long elapsedTimeInSecs){
         if(elapsedTimeInSecs == 0) return 0;
-        float averageSpeed = ((float)totalDistanceInMeters * 3.6f)/(float)elapsedTimeInSecs;
+        float averageSpeed = (totalDistanceInMeters * 3.6f)/elapsedTimeInSecs;
         if(averageSpeed > maxSpeed){
             maxSpeed = averageSpeed;
         }
@@ -50,7 +50,7 @@ public class SpeedProvider {
             // Integer division drops sub-second parts; fixes under a second apart give a divisor
             // of 0. No distance is no speed, so the same position never gives 0 over 0.
             long elapsed_seconds = (newLocation.getTime() - lastLocation.getTime())/1000;
-            float speed = distance_in_meters == 0 ? 0 : ((float) distance_in_meters * 3.6f)/ (float)elapsed_seconds ;
+            float speed = distance_in_meters == 0 ? 0 : (distance_in_meters * 3.6f)/ elapsed_seconds ;
 
             // Lowpass filter for speed
             float alpha  = 0.7f;
@@ -78,7 +78,7 @@ public class SpeedProvider {
      * The next fix then only seeds the anchor and reports 0.
      */
     public void resetSpeed(){
-        lastLocation = null;;
+        lastLocation = null;
         currentSpeed = 0;
     }
 }

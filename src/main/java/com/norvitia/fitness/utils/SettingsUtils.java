@@ -192,7 +192,7 @@ public class SettingsUtils {
         // With nothing stored the position is 0,0.
         float fLat = settings.getFloat(PREFS_MAP_LAT, 0.0f);
         float fLng = settings.getFloat(PREFS_MAP_LNG, 0.0f);
-        return new LatLng((double) fLat, (double) fLng);
+        return new LatLng(fLat, fLng);
     }
 
     public static void setMapType(Context context, int type) {
