@@ -73,7 +73,7 @@ public class FitnessActivityService extends Service {
         // From Android O on, a background-started service must go to the foreground with a
         // notification, or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, notificationProvider.getNotification("").build());
+            startForeground(NotificationProvider.NOTIFICATION_UNIQUE_ID, notificationProvider.getNotification("").build());
         }
         fitnessActivity = new FitnessActivity(getApplicationContext(),this);
         runUpdateDataTimer();

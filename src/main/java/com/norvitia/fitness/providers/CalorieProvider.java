@@ -3,6 +3,7 @@ package com.norvitia.fitness.providers;
 import android.location.Location;
 
 import com.norvitia.fitness.utils.CalorieUtils;
+import com.norvitia.fitness.utils.UnitConversions;
 
 public class CalorieProvider {
 
@@ -43,7 +44,7 @@ public class CalorieProvider {
      */
     private void calculateCaloriesBetweenLocations(Location previousLocation, Location newLocation){
 
-        double timeInSecs = (double)(newLocation.getTime() - previousLocation.getTime()) * 0.001;
+        double timeInSecs = (newLocation.getTime() - previousLocation.getTime()) * UnitConversions.MS_TO_S;
         powerWatts = CalorieUtils.getPower(newLocation, previousLocation, 0, userWeight);
         totalCalories += CalorieUtils.getKcals(powerWatts, timeInSecs, userWeight);
 

@@ -47,8 +47,8 @@ public class CalorieUtils {
         // Gravity plus rolling term scales with speed, the air term with speed cubed. Example: 85
         // kg total, 5 m/s, flat: 9.81*85*5*0.006 + 125*0.2 = 25.0 + 25 = 50.0.
         double internalWork = EARTH_GRAVITY * weight * avgSpeed * (gradient + K1) + avgSpeed * avgSpeed * avgSpeed * K2;
-        double VO2 = (internalWork * 6.12 * 1.8 / weight + 7.0);
-        double calories = VO2 * deltaTime * weight * 0.00234192037470726;
+        double VO2 = (internalWork * UnitConversions.W_TO_KGM * 1.8 / weight + 7.0);
+        double calories = VO2 * deltaTime * weight * UnitConversions.KGM_TO_KCAL;
         return calories;
     }
 
@@ -81,10 +81,10 @@ public class CalorieUtils {
         weight += BIKE_WEIGHT;
 
 
-        double VO2 = (Power * 6.12 * 1.8 / weight + 7.0);
+        double VO2 = (Power * UnitConversions.W_TO_KGM * 1.8 / weight + 7.0);
         // Unlike getCalorie, deltaTime is divided by 60 here, so the two methods expect deltaTime
         // in different units.
-        double calories = VO2 * deltaTime * (1.0d / 60.0d) * weight * 0.00234192037470726;
+        double calories = VO2 * deltaTime * UnitConversions.S_TO_MIN * weight * UnitConversions.KGM_TO_KCAL;
         return calories;
     }
 }

@@ -29,7 +29,8 @@ public class UnitConversions {
     private static final double S_TO_MS = 1000.0;
 
     /**
-     * These package-private factors are not used by any method of this class.
+     * CalorieUtils takes KGM_TO_KCAL and W_TO_KGM from these package-private factors; no method
+     * of this class uses them.
      */
     static final double KGM_TO_KCAL = 0.00234192037470726;
     public static final double KG_TO_LB = 2.2046 ; // 1kg = 2.2lb
