@@ -40,11 +40,11 @@ public class SettingsFragment extends BaseFragment {
                 .inflate(R.layout.fragment_settings, container, false);
 
         myDb = DatabaseHelper.getInstance(getActivity());
-        units_result = (TextView) rootView
+        units_result = rootView
                 .findViewById(R.id.activity_settings_units_result);
-        gender_result = (TextView) rootView
+        gender_result = rootView
                 .findViewById(R.id.activity_settings_gender_result);
-        weight_result = (TextView) rootView
+        weight_result = rootView
                 .findViewById(R.id.activity_settings_weight_result);
 
         // Needs the three result views and myDb to be set above. Note that app is set only after
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onLayoutsSelected() {
-        LinearLayout units = (LinearLayout) rootView
+        LinearLayout units = rootView
                 .findViewById(R.id.activity_settings_units_selection);
         units.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        LinearLayout gender = (LinearLayout) rootView
+        LinearLayout gender = rootView
                 .findViewById(R.id.activity_settings_gender_selection);
         gender.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        LinearLayout weight = (LinearLayout) rootView
+        LinearLayout weight = rootView
                 .findViewById(R.id.activity_settings_weight_selection);
         weight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        LinearLayout policy = (LinearLayout) rootView
+        LinearLayout policy = rootView
                 .findViewById(R.id.activity_settings_privacy_policy);
         policy.setOnClickListener(new View.OnClickListener() {
             @Override
