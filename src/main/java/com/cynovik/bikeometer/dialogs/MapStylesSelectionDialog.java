@@ -104,7 +104,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
             public void onClick(View view) {
                 // The second argument is the style setting stored with SettingsUtils; the three
                 // plain map types share 5, while the styled entries below use NORMAL with 3 or 4.
-                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, 5);
+                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, SettingsUtils.MAP_STYLE_NORMAL);
             }
         });
 
@@ -116,7 +116,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
         ml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectMapStyle(GoogleMap.MAP_TYPE_SATELLITE, 5);
+                selectMapStyle(GoogleMap.MAP_TYPE_SATELLITE, SettingsUtils.MAP_STYLE_NORMAL);
             }
         });
 
@@ -128,7 +128,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
         ml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectMapStyle(GoogleMap.MAP_TYPE_HYBRID, 5);
+                selectMapStyle(GoogleMap.MAP_TYPE_HYBRID, SettingsUtils.MAP_STYLE_NORMAL);
             }
         });
 
@@ -140,7 +140,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
         ml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectMapStyle(GoogleMap.MAP_TYPE_TERRAIN, 5);
+                selectMapStyle(GoogleMap.MAP_TYPE_TERRAIN, SettingsUtils.MAP_STYLE_NORMAL);
             }
         });
 
@@ -152,7 +152,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
         ml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, 3);
+                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, SettingsUtils.MAP_STYLE_NIGHT);
             }
         });
 
@@ -164,7 +164,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
         ml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, 4);
+                selectMapStyle(GoogleMap.MAP_TYPE_NORMAL, SettingsUtils.MAP_STYLE_AUBERGINE);
             }
         });
     }

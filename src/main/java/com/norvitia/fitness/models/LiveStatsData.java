@@ -29,10 +29,10 @@ public class LiveStatsData implements LiveStatsSelectionDialogFragment.OnUpdateD
     // Data types shown at the four live positions; defaults: speed, calories, distance, average speed
     public int[] updateDataTypes(){
         int []data_set = new int[4];
-        data_set[0] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_1", 1);
-        data_set[1] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_2", 4);
-        data_set[2] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_3", 3);
-        data_set[3] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_4", 2);
+        data_set[0] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_1", LiveStatsSelectionDialogFragment.LIVE_DATA_SET_SPEED);
+        data_set[1] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_2", LiveStatsSelectionDialogFragment.LIVE_DATA_SET_CALORIES);
+        data_set[2] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_3", LiveStatsSelectionDialogFragment.LIVE_DATA_SET_DISTANCE);
+        data_set[3] = SettingsUtils.getDataSetTypeAtPos(context, "live_data_set_pos_4", LiveStatsSelectionDialogFragment.LIVE_DATA_SET_AVG_SPEED);
         return data_set;
     }
 
@@ -47,16 +47,16 @@ public class LiveStatsData implements LiveStatsSelectionDialogFragment.OnUpdateD
         boolean unitsMetrics = app.globalPreferences.unitsMetrics;
         Context context = app.getApplicationContext();
 
-        if(type == 1){
+        if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_SPEED){
             result[0] = context.getString(R.string.speed);
             // Speed is truncated to a whole number, not rounded, so 24.9 shows as "24".
             result[1] = String.format(Locale.US,"%d", (int)UnitConversions.getSpeedValue(fitness_activity.currentSpeed, unitsMetrics));
             result[2] = UnitConversions.getSpeedUnits(context, unitsMetrics);
-        }else if(type == 2) {
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_AVG_SPEED) {
             result[0] = context.getString(R.string.average_speed);
             result[1] = String.format(Locale.US,"%d", (int)UnitConversions.getSpeedValue(fitness_activity.averageSpeed, unitsMetrics));
             result[2] = UnitConversions.getSpeedUnits(context, unitsMetrics);
-        }else if(type == 3) {
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_DISTANCE) {
             result[0] = context.getString(R.string.distance);
             float distance  = UnitConversions.getDistanceValue(fitness_activity.totalDistance, unitsMetrics);
             // Above 9.9 one decimal is shown, otherwise two, so 12.34 shows as "12.3" and 4.567 as
@@ -67,28 +67,28 @@ public class LiveStatsData implements LiveStatsSelectionDialogFragment.OnUpdateD
                 result[1] = String.format(Locale.US,"%.2f", distance);
             }
             result[2] = UnitConversions.getDistanceUnits(context, unitsMetrics);
-        }else if(type == 5){
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_ALTITUDE){
             result[0] = context.getString(R.string.altitude);
             result[1] = String.format(Locale.US,"%d",(int)UnitConversions.getHeightValue(fitness_activity.currentAltitude, unitsMetrics));
             result[2] = UnitConversions.getHeightUnits(context,unitsMetrics);
-        }else if(type == 7){
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_MIN_ALTITUDE){
             result[0] = context.getString(R.string.minimum_altitude);
             result[1] = String.format(Locale.US,"%d",(int)UnitConversions.getHeightValue(fitness_activity.minAltitude, unitsMetrics));
             result[2] = UnitConversions.getHeightUnits(context,unitsMetrics);
-        }else if(type == 6){
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_MAX_ALTITUDE){
             result[0] = context.getString(R.string.maximum_altitude);
             result[1] = String.format(Locale.US,"%d",(int)UnitConversions.getHeightValue(fitness_activity.maxAltitude, unitsMetrics));
             result[2] = UnitConversions.getHeightUnits(context,unitsMetrics);
-        }else if(type == 9) {
+        }else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_MAX_SPEED) {
             result[0] = context.getString(R.string.maximum_speed);
             result[1] = String.format(Locale.US, "%d", (int)UnitConversions.getSpeedValue(fitness_activity.maxSpeed, unitsMetrics));
             result[2] = UnitConversions.getSpeedUnits(context, unitsMetrics);
-        } else if(type == 4){
+        } else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_CALORIES){
             result[0] = context.getString(R.string.calories);
             // Calories and power are shown as truncated integers with no unit conversion.
             result[1] = String.format(Locale.US, "%d", (int)fitness_activity.totalCalories);
             result[2] = context.getString(R.string.calorie_unit);
-        } else if(type == 8){
+        } else if(type == LiveStatsSelectionDialogFragment.LIVE_DATA_SET_POWER){
             result[0] = context.getString(R.string.power);
             result[1] = String.format(Locale.US,"%d",(int)fitness_activity.powerWatts);
             result[2] = context.getString(R.string.power_units);
