@@ -125,9 +125,9 @@ public class BaseActivity
 
         if (id == R.id.nav_home)
         {
-            final Intent intent1 = new Intent(this, MainActivity.class);
+            final Intent homeIntent = new Intent(this, MainActivity.class);
 
-            startActivity(intent1);
+            startActivity(homeIntent);
             finish();
 
 

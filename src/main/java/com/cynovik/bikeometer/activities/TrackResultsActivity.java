@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class TrackResultsActivity extends AppCompatActivity {
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
     DatabaseHelper db;
     long trackID;
 
@@ -59,8 +59,8 @@ public class TrackResultsActivity extends AppCompatActivity {
         // passing null.
         getSupportActionBar().setTitle("" + title);
 
-        viewPager2 = findViewById(R.id.viewPager2);
-        viewPager2.setAdapter(new CustomAdapter(getSupportFragmentManager(), getApplicationContext()));
+        viewPager = findViewById(R.id.viewPager2);
+        viewPager.setAdapter(new CustomAdapter(getSupportFragmentManager(), getApplicationContext()));
 
     }
 
@@ -129,7 +129,7 @@ public class TrackResultsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // FragmentPagerAdapter tags each page fragment with "android:switcher:", the pager's view
         // id and the page position, which lets this find the fragment now on screen.
-        FragmentActivityResultsAndMap currentFragment = (FragmentActivityResultsAndMap) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager2 + ":" + viewPager2.getCurrentItem());
+        FragmentActivityResultsAndMap currentFragment = (FragmentActivityResultsAndMap) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager2 + ":" + viewPager.getCurrentItem());
 
         // While the bottom sheet reports hidden, a back press changes its state instead of
         // leaving; only otherwise does the default back handling close the activity.

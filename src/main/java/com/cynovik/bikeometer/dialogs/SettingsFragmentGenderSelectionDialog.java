@@ -79,20 +79,20 @@ public class SettingsFragmentGenderSelectionDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RadioButton unitsSettingsDistanceMaleButton = view.findViewById(R.id.activity_settings_gender_selection_dialog_male_button);
-        final RadioButton unitsSettingsDistanceFemaleButton = view.findViewById(R.id.activity_settings_gender_selection_dialog_female_button);
+        final RadioButton genderSettingsMaleButton = view.findViewById(R.id.activity_settings_gender_selection_dialog_male_button);
+        final RadioButton genderSettingsFemaleButton = view.findViewById(R.id.activity_settings_gender_selection_dialog_female_button);
 
-        String distanceUnits = SettingsUtils.getGenderSetting(getActivity());
+        String gender = SettingsUtils.getGenderSetting(getActivity());
         RadioButton buttonToSelect;
         // Any stored value other than exactly "male" selects female, including an empty string.
-        if(distanceUnits.matches("male"))
-            buttonToSelect = unitsSettingsDistanceMaleButton;
+        if(gender.matches("male"))
+            buttonToSelect = genderSettingsMaleButton;
         else
-            buttonToSelect = unitsSettingsDistanceFemaleButton;
+            buttonToSelect = genderSettingsFemaleButton;
         buttonToSelect.setChecked(true);
 
 
-        unitsSettingsDistanceMaleButton.setOnClickListener(new View.OnClickListener() {
+        genderSettingsMaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // persisting user choice perfs with the corresponding values
@@ -100,17 +100,17 @@ public class SettingsFragmentGenderSelectionDialog extends DialogFragment {
                 SettingsUtils.saveGenderSetting(getActivity(), "male");
                 // The buttons are unchecked by hand because they may not share a RadioGroup that
                 // would do it.
-                unitsSettingsDistanceFemaleButton.setChecked(false);
+                genderSettingsFemaleButton.setChecked(false);
             }
         });
 
-        unitsSettingsDistanceFemaleButton.setOnClickListener(new View.OnClickListener() {
+        genderSettingsFemaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // persisting user choice perfs with the corresponding values
                 // "male" or "female"
                 SettingsUtils.saveGenderSetting(getActivity(), "female");
-                unitsSettingsDistanceMaleButton.setChecked(false);
+                genderSettingsMaleButton.setChecked(false);
             }
         });
     }

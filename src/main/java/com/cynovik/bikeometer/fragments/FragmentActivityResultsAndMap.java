@@ -503,7 +503,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
         initialAltitudeValue.setText(initialAlt[0]);
 
         //unit texts
-         String distanceText1 =getResources().getString(R.string.distance) + " (" + distance[1] + ")";
+         String distanceTxt =getResources().getString(R.string.distance) + " (" + distance[1] + ")";
         String calorieTxtUnit =getResources().getString(R.string.calories) + " (" + getResources().getString(R.string.calorie_unit) + ")";
         String maxSpeedTxt =getResources().getString(R.string.maximum_speed) + " (" + maxSpeed[1] + ")";
         String avgSpeedTxt =getResources().getString(R.string.average_speed) + " (" + avgSpeed[1] + ")";
@@ -513,7 +513,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
         String initialAltitudeTxt =getResources().getString(R.string.initial_altitude) + " (" + initialAlt[1] + ")";
 
         //set texts
-        distanceText.setText(distanceText1);
+        distanceText.setText(distanceTxt);
         calorieText.setText(calorieTxtUnit);
         maxSpeedText.setText(maxSpeedTxt);
         avgSpeedText.setText(avgSpeedTxt);

@@ -224,11 +224,11 @@ public class LiveStatsFragment extends Fragment implements LiveStatsSelectionDia
         for (int i = 0; i < 4; i++) //there are 4 data sets.
         {
             // The returned array holds the tile's name, value and units at indexes 0, 1 and 2.
-            String[] strArr = liveStatsData.getDataValues(liveStatsData.updateDataTypes()[i], fitnessActivityParcelable);
+            String[] displayData = liveStatsData.getDataValues(liveStatsData.updateDataTypes()[i], fitnessActivityParcelable);
 
-            ((TextView) dataSetModules.get(i).get(0)).setText(strArr[0]);
-            ((TextView) dataSetModules.get(i).get(1)).setText(strArr[1]);
-            ((TextView) dataSetModules.get(i).get(2)).setText(strArr[2]);
+            ((TextView) dataSetModules.get(i).get(0)).setText(displayData[0]);
+            ((TextView) dataSetModules.get(i).get(1)).setText(displayData[1]);
+            ((TextView) dataSetModules.get(i).get(2)).setText(displayData[2]);
 
         }
 
