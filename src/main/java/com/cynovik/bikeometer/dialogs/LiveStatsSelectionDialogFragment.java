@@ -92,7 +92,7 @@ public class LiveStatsSelectionDialogFragment extends DialogFragment {
         } catch (Exception e) {
             // After this failure callback stays null, and selectDataType would then throw on its
             // first click.
-            Log.e("EXCEPTION", "Calling Fragment must implement OnAddFriendListener");
+            Log.e("EXCEPTION", "Calling Fragment must implement OnUpdateDataSetListener");
         }
         // getArguments() is null unless the dialog was built through newInstance, which would
         // throw here.

@@ -58,7 +58,7 @@ public class MapStylesSelectionDialog extends DialogFragment {
             // Instantiate the OnUpdateMapStyleListener so we can send events to the host
             callback = (OnUpdateMapStyleListener) getTargetFragment();
         } catch (Exception e) {
-            Log.e("EXCEPTION", "Calling Fragment must implement OnAddFriendListener");
+            Log.e("EXCEPTION", "Calling Fragment must implement OnUpdateMapStyleListener");
         }
         setStyle(STYLE_NO_TITLE, 0);
     }
