@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class StatisticsActivity
         extends BaseActivity
@@ -304,8 +303,6 @@ public class StatisticsActivity
      */
     public void calculateAndSetResults()
     {
-        final SimpleDateFormat timeDataFormatter = new SimpleDateFormat("HH:mm:ss");
-        timeDataFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         FitnessActivityData data;
 
         final TextView numberOfTracksTV = findViewById(R.id.activity_statistics_number_of_tracks);

@@ -136,12 +136,8 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
         // The trip id must be read before getTrack. An intent without the extra yields id 0.
         trackID = getActivity().getIntent().getLongExtra(FragmentActivityResultsAndMap.TRIP_ID_EXTRA, 0);
         initBottomSheet();
-        activityData = new FitnessActivityData();
-
         myDataBase = DatabaseHelper.getInstance(getActivity());
         activityData = myDataBase.getTrack(trackID);
-        // Re-reads the same extra and gives the same value. Loading already happened above.
-        trackID = getActivity().getIntent().getLongExtra(TRIP_ID_EXTRA, 0);
         SharedPreferences settings = getActivity().getSharedPreferences("PrefsFile", 0);
         // Unit preference read straight from the "PrefsFile" store. Only "meters" counts as metric
         // later.

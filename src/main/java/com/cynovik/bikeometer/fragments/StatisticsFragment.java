@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class StatisticsFragment extends BaseFragment implements DatePickerDialog.OnDateSetListener, AdapterView.OnItemSelectedListener {
 
@@ -223,9 +222,6 @@ public class StatisticsFragment extends BaseFragment implements DatePickerDialog
         float totalDistance = 0.0f;
         int totalSeconds = 0;
         long totalTime = 0;
-
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         TextView numberOfTracks = rootView.findViewById(R.id.activity_statistics_number_of_tracks);
 
