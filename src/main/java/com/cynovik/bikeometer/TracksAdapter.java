@@ -40,7 +40,7 @@ public class TracksAdapter extends ArrayAdapter<FitnessActivityData> {
 
         // The units choice is read again for every row from the private "PrefsFile" store, so rows
         // bound after a settings change use the new units.
-        SharedPreferences settings = getContext().getSharedPreferences("PrefsFile", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         units = settings.getString("units", "meters");
         boolean unitsMetricsTemp = units.matches("meters");
         // results holds the formatted distance at index 0 and its unit label at index 1, and both

@@ -2,6 +2,7 @@ package com.cynovik.bikeometer.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -138,7 +139,7 @@ public class FragmentActivityResultsAndMap extends Fragment implements OnMapRead
         initBottomSheet();
         myDataBase = DatabaseHelper.getInstance(getActivity());
         activityData = myDataBase.getTrack(trackID);
-        SharedPreferences settings = getActivity().getSharedPreferences("PrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         // Unit preference read straight from the "PrefsFile" store. Only "meters" counts as metric
         // later.
         units = settings.getString("units", "meters");

@@ -36,7 +36,7 @@ public class AppRater {
      * again, so "later" needs nothing more.
      */
     public static void rateCounted(final Context context) {
-        final SharedPreferences settings = context.getSharedPreferences(SettingsUtils.SETTINGS_FILE_NAME, 0);
+        final SharedPreferences settings = context.getSharedPreferences(SettingsUtils.SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         if (settings.getBoolean(PREFS_DONT_SHOW_AGAIN, false)) {
             return;
         }

@@ -81,35 +81,35 @@ public class SettingsUtils {
 
 
     public static String getUnitsSetting(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
 
         return settings.getString(SETTINGS_UNITS, SETTINGS_METERS);
     }
 
     public static void saveUnitsSetting(Context context, String units) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SETTINGS_UNITS, units);
         editor.apply();
     }
 
     public static void saveGenderSetting(Context context, String gender) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SETTINGS_GENDER, gender);
         editor.apply();
     }
 
     public static String getGenderSetting(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
 
         return settings.getString(SETTINGS_GENDER, SETTINGS_MALE);
     }
 
     public static void saveDataSetTypeAtPos(Context context, String position, int setting) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(position, setting);
         editor.apply();
@@ -117,7 +117,7 @@ public class SettingsUtils {
 
     public static int getDataSetTypeAtPos(Context context, String position, int setting) {
 
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
 
         return settings.getInt(position, setting);
@@ -127,33 +127,33 @@ public class SettingsUtils {
         // With no context the hint is reported as already shown, so it is never displayed.
         if (context == null)
             return true;
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
 
         return settings.getBoolean(SETTINGS_LIVE_STATS_HINT_SHOWN, false);
     }
 
     public static void setLiveStatsHintShown(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(SETTINGS_LIVE_STATS_HINT_SHOWN, true);
         editor.apply();
     }
 
     public static void setNightModePrefs(Context context, int mode) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(SETTINGS_NIGHT_MODE, mode);
         editor.apply();
     }
 
     public static int getNightModePrefs(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         return settings.getInt(SETTINGS_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public static void setMapZoomLevel(Context context, float level) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(PREFS_MAP_ZOOM_LEVEL, level);
         editor.putBoolean(PREFS_MAP_ZOOM_HAS_BEEN_SET, true);
@@ -161,24 +161,24 @@ public class SettingsUtils {
     }
 
     public static float getMapZoomLevel(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         return settings.getFloat(PREFS_MAP_ZOOM_LEVEL, DEFAULT_ZOOM_LEVEL);
     }
 
     public static boolean getZoomIsAlreadySet(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(PREFS_MAP_ZOOM_HAS_BEEN_SET, false);
     }
 
     public static void setZoomIsAlreadySet(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(PREFS_MAP_ZOOM_HAS_BEEN_SET, true);
         editor.apply();
     }
 
     public static void setMapLatLng(Context context, LatLng latLng) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stored as float, so coordinates lose precision beyond about seven significant digits on
         // the round trip.
@@ -188,7 +188,7 @@ public class SettingsUtils {
     }
 
     public static LatLng getMapLatLng(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         // With nothing stored the position is 0,0.
         float fLat = settings.getFloat(PREFS_MAP_LAT, 0.0f);
         float fLng = settings.getFloat(PREFS_MAP_LNG, 0.0f);
@@ -196,7 +196,7 @@ public class SettingsUtils {
     }
 
     public static void setMapType(Context context, int type) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         BikeometerApplication application = (BikeometerApplication) context.getApplicationContext();
@@ -216,7 +216,7 @@ public class SettingsUtils {
     }
 
     public static int getMapType(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
         BikeometerApplication application = (BikeometerApplication) context.getApplicationContext();
 
@@ -231,7 +231,7 @@ public class SettingsUtils {
     }
 
     public static void setMapStylePrefs(Context context, int type) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         BikeometerApplication application = (BikeometerApplication) context.getApplicationContext();
@@ -249,7 +249,7 @@ public class SettingsUtils {
     }
 
     public static MapStyleOptions getMapStyle(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         int setStyle;
 
         BikeometerApplication application = (BikeometerApplication) context.getApplicationContext();
@@ -286,32 +286,32 @@ public class SettingsUtils {
 
 
     public static void setPrefsRecoverRecording(Context context, boolean recording) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(PREFS_RECOVER_RECORDING, recording);
         editor.apply();
     }
 
     public static boolean getPrefsRecoverRecording(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(PREFS_RECOVER_RECORDING, false);
     }
 
     public static void setPrefsRecoverTrackID(Context context, long id) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(PREFS_RECOVER_TRACK_ID, id);
         editor.apply();
     }
 
     public static long getPrefsRecoverTrackID(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         // -1 means no track has been saved for recovery.
         return settings.getLong(PREFS_RECOVER_TRACK_ID, -1);
     }
 
     public static void setPrefsRecoverTrackData(Context context, FitnessActivityData activityData) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Overwrites the track id written by setPrefsRecoverTrackID, so both share one key.
@@ -331,7 +331,7 @@ public class SettingsUtils {
     }
 
     public static FitnessActivityData getPrefsRecoverTrackData(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         FitnessActivityData activityData = new FitnessActivityData();
 
         // Missing keys give -1 for the id and 0 for every other field, so a never-saved track
@@ -353,34 +353,34 @@ public class SettingsUtils {
     }
 
     public static void setAutoPauseOn(Context context, boolean autoPauseOnOff) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(SETTINGS_AUTO_PAUSE_ON, autoPauseOnOff);
         editor.apply();
     }
 
     public static boolean getAutoPauseOn(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         // Auto pause is on unless the user has turned it off.
         return settings.getBoolean(SETTINGS_AUTO_PAUSE_ON, true);
     }
 
     public static void setTabPosition(Context context, int position) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(SETTINGS_TAB_POSITION, position);
         editor.apply();
     }
 
     public static int getTabPosition(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         return settings.getInt(SETTINGS_TAB_POSITION, 0);
     }
 
 
 
     public static void saveLastWeightSetting(Context context, double weight) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stored as float; the getter returns it widened back to double, defaulting to 80 when
         // unset.
@@ -389,7 +389,7 @@ public class SettingsUtils {
     }
 
     public static double getLastWeightSetting(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
 
         return settings.getFloat(SETTINGS_LAST_WEIGHT, 80);
